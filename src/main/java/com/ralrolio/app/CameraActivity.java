@@ -495,11 +495,10 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 				Log.d("DG_DEBUG", "Error accessing file: " + e.getMessage());
 			}
 
-			// Hardcoded path prefix assumes external storage is mounted at /mnt/sdcard.
-			String imagepath = "/sdcard/" + rootfolder + imagetitle;
+			String imagepath = picture.getAbsolutePath();
 			imgVwPrview.setVisibility(View.VISIBLE);
 
-			imageLoader.displayImage("file:///mnt" + imagepath, imgVwPrview,
+			imageLoader.displayImage("file://" + imagepath, imgVwPrview,
 					options);
 
 			imgVwPrviewgallery.setVisibility(View.GONE);
@@ -632,12 +631,11 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 							new Runnable() {
 								@Override
 								public void run() {
-									String imagepath = "/sdcard/"
-											+ rootfolder + "tmp.jpg";
+									String imagepath = picture.getAbsolutePath();
 									imgVwPrview.setVisibility(View.GONE);
 									preview.setVisibility(View.GONE);
 									imgVwPrviewgallery.setVisibility(View.VISIBLE);
-									imageLoader.displayImage("file:///mnt"
+									imageLoader.displayImage("file://"
 											+ imagepath, imgVwPrviewgallery,
 											options);
 									lnroption.setVisibility(View.VISIBLE);

@@ -686,7 +686,7 @@ public class RecordAdapter extends BaseAdapter{
 
 	        	 
 		     final String sdcardpath = Environment.getExternalStorageDirectory()+VelleVan.mixaudiopath;
-	        	final File from = new File(sdcardpath, recordaudiofiles.get(position));
+	        	final File from = new File(sdcardpath, DataManager.getInstance().getRecordaudiofiles().get(position));
 	        	  
 	        	AlertDialog.Builder alert = new AlertDialog.Builder(StoreActivity.this);
 
@@ -694,7 +694,7 @@ public class RecordAdapter extends BaseAdapter{
 	        	alert.setMessage("Enter Filename");
 	        	// Set an EditText view to get user input 
 	        	final EditText input = new EditText(StoreActivity.this);
-	        	input.setHint(recordaudiofiles.get(position));
+	        	input.setHint(DataManager.getInstance().getRecordaudiofiles().get(position));
 	        	alert.setView(input);
 
 	        	alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
