@@ -1,0 +1,156 @@
+package com.ralrolio.app;
+
+import static com.ralrolio.app.Storage.end;
+import static com.ralrolio.app.Storage.file;
+import static com.ralrolio.app.Storage.idle;
+import static com.ralrolio.app.Storage.plays;
+import static com.ralrolio.app.Storage.video;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.widget.VideoView;
+
+import com.vellevan.utils.VelleVan;
+
+import java.io.File;
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+@RunWith(RobolectricTestRunner.class)
+public class VideoScreensTest {
+	File mine, song;
+
+	@Before
+	public void setUp() throws Exception {
+		Storage.knownMedia();
+		mine = file(VelleVan.mixaudiopath, "mine.wav", 1);
+		song = file(VelleVan.BackgroudMusicpath, "song.wav", 1);
+	}
+
+	private static void nextSong(MediaPlayer player) {
+		shadowOf(player).invokeCompletionListener();
+	}
+
+	private static float brightness(android.app.Activity activity) {
+		return activity.getWindow().getAttributes().screenBrightness;
+	}
+
+	@Test
+	public void videoRepeatsTheFirstUntilTimeIsUpThenDimsThroughTheSecondAndFinishes() {
+		VideoActivity a = Robolectric.buildActivity(VideoActivity.class,
+				new Intent().putExtra("time", 1)).setup().get();
+		assertEquals("dancing_duck.mp4", video(a.videoview));
+		assertNotNull(a.interstitial);
+		assertTrue(plays(a.mp, mine));
+		nextSong(a.mp);
+		assertTrue(plays(a.mp, song));
+		nextSong(a.mp);
+		assertTrue(plays(a.mp, mine));
+
+		end(a.videoview);
+		idle(Duration.ofSeconds(59));
+		end(a.videoview);
+		assertEquals("dancing_duck.mp4", video(a.videoview));
+		idle(Duration.ofSeconds(1));
+		end(a.videoview);
+		assertEquals("sleepy.mp4", video(a.videoview));
+		idle(Duration.ofSeconds(4));
+		assertEquals(0.9f, brightness(a), 0.001f);
+		idle(Duration.ofSeconds(5));
+		assertEquals(0.8f, brightness(a), 0.001f);
+		assertFalse(a.isFinishing());
+		end(a.videoview);
+		assertTrue(a.isFinishing());
+		assertNull(a.mp);
+	}
+
+	@Test
+	public void videoWithNoSongPlaysSilentlyWithoutAdsWhenAdFree() {
+		mine.delete();
+		song.delete();
+		RuntimeEnvironment.getApplication().getSharedPreferences("sharepref", Context.MODE_PRIVATE)
+				.edit().putBoolean("adfree", true).commit();
+		VideoActivity a = Robolectric.buildActivity(VideoActivity.class).setup().get();
+		assertEquals("dancing_duck.mp4", video(a.videoview));
+		assertNull(a.mp);
+		assertNull(a.interstitial);
+	}
+
+	@Test
+	public void pausingTheVideoReleasesThePlayerAndFinishes() {
+		ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class).setup();
+		c.pause();
+		assertNull(c.get().mp);
+		assertTrue(c.get().isFinishing());
+	}
+
+	@Test
+	public void nightModePlaysAllSongsThenSleepsOnTheLastVideo() {
+		NightModeVideoActivity a = Robolectric.buildActivity(NightModeVideoActivity.class,
+				new Intent().putExtra("songpath", "")).setup().get();
+		assertTrue(plays(a.mp, mine));
+		nextSong(a.mp);
+		nextSong(a.mp);
+		assertTrue(plays(a.mp, mine));
+
+		idle(Duration.ofMinutes(13));
+		end(a.videoview);
+		assertEquals("dancing_duck.mp4", video(a.videoview));
+		idle(Duration.ofMinutes(1));
+		end(a.videoview);
+		assertEquals("sleepy.mp4", video(a.videoview));
+		assertFalse(a.mp.isLooping());
+		VideoView first = a.videoview;
+		end(a.videoview);
+		assertNull(a.mp);
+		assertNotSame(first, a.videoview);
+		assertTrue(a.layoutchange);
+		assertEquals("sleeping_final.mp4", video(a.videoview));
+		end(a.videoview);
+		assertEquals("sleeping_final.mp4", video(a.videoview));
+		assertTrue(a.videoview.isPlaying());
+	}
+
+	@Test
+	public void nightModeLoopsTheGivenSongAndBackReleasesIt() {
+		NightModeVideoActivity a = Robolectric.buildActivity(NightModeVideoActivity.class,
+				new Intent().putExtra("songpath", song.getPath())).setup().get();
+		assertTrue(plays(a.mp, song));
+		assertTrue(a.mp.isLooping());
+		a.onBackPressed();
+		assertNull(a.mp);
+	}
+
+	@Test
+	public void singleSongLoopsUnderBothVideosAndTheScreenDimsAfterTheFirst() {
+		SingleVideoActivity a = Robolectric.buildActivity(SingleVideoActivity.class,
+				new Intent().putExtra("time", 1).putExtra("songpath", song.getPath())).setup().get();
+		assertTrue(plays(a.mp, song));
+		assertTrue(a.mp.isLooping());
+		end(a.videoview);
+		assertEquals("dancing_duck.mp4", video(a.videoview));
+		idle(Duration.ofMinutes(1));
+		end(a.videoview);
+		assertEquals("sleepy.mp4", video(a.videoview));
+		assertFalse(a.mp.isLooping());
+		idle(Duration.ofSeconds(4));
+		assertEquals(0.9f, brightness(a), 0.001f);
+		end(a.videoview);
+		assertTrue(a.isFinishing());
+	}
+}
