@@ -16,6 +16,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.vellevan.utils.VelleVan;
@@ -105,7 +106,7 @@ public class CameraActivityTest {
 	@Test
 	public void aDuckStickerZoomsWithinItsBoundsAndIsDeleted() {
 		click(R.id.imgvwduck2);
-		android.view.ViewGroup ducks = (android.view.ViewGroup) view(R.id.relImgDuck);
+		ViewGroup ducks = (ViewGroup) view(R.id.relImgDuck);
 		assertEquals(1, ducks.getChildCount());
 		View duck = ducks.getChildAt(0);
 		assertEquals(R.drawable.duck2, shadowOf(((ImageView) duck).getDrawable()).getCreatedFromResId());
@@ -149,7 +150,7 @@ public class CameraActivityTest {
 		click(R.id.imgvwCameraCapture);
 		click(R.id.imgvwduck1);
 		click(R.id.txtvwCancel);
-		assertEquals(0, ((android.view.ViewGroup) view(R.id.relImgDuck)).getChildCount());
+		assertEquals(0, ((ViewGroup) view(R.id.relImgDuck)).getChildCount());
 		assertEquals(View.GONE, view(R.id.imgVwPrview).getVisibility());
 		assertEquals(View.GONE, view(R.id.imgVwPrviewgallery).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.cameraView).getVisibility());
@@ -159,7 +160,7 @@ public class CameraActivityTest {
 
 	@Test
 	public void switchOpensTheFrontCameraAndBackOnlyWhenThereAreTwo() {
-		android.view.ViewGroup frame = (android.view.ViewGroup) view(R.id.cameraView);
+		ViewGroup frame = (ViewGroup) view(R.id.cameraView);
 		View shown = frame.getChildAt(0);
 		click(R.id.switchcamerabtn);
 		assertSame(shown, frame.getChildAt(0));

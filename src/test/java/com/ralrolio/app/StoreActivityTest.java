@@ -13,11 +13,13 @@ import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -121,7 +123,7 @@ public class StoreActivityTest {
 			assertEquals(item.getFilename(), text(row(i), R.id.filename));
 			assertEquals(item.getPrice(), text(row(i), R.id.buybtn));
 			View icon = row(i).findViewById(R.id.imgvwMusic);
-			assertEquals(item.getIcon(), shadowOf(((android.widget.ImageView) icon).getDrawable()).getCreatedFromResId());
+			assertEquals(item.getIcon(), shadowOf(((ImageView) icon).getDrawable()).getCreatedFromResId());
 		}
 		int song = catalogue().size() - 1;
 		row(song).findViewById(R.id.buybtn).performClick();
@@ -208,7 +210,7 @@ public class StoreActivityTest {
 		String name = catalogue().get(song).getFilenamepath();
 		bought(catalogue().get(song).getInApppurchaseID());
 		ConnectivityManager connectivity = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-		android.net.NetworkInfo network = connectivity.getActiveNetworkInfo();
+		NetworkInfo network = connectivity.getActiveNetworkInfo();
 		shadowOf(connectivity).setActiveNetworkInfo(null);
 		row(song).findViewById(R.id.buybtn).performClick();
 		assertEquals("Please connect to internet for download audio", alert());

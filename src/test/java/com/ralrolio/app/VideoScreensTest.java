@@ -13,6 +13,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -46,7 +47,7 @@ public class VideoScreensTest {
 		shadowOf(player).invokeCompletionListener();
 	}
 
-	private static float brightness(android.app.Activity activity) {
+	private static float brightness(Activity activity) {
 		return activity.getWindow().getAttributes().screenBrightness;
 	}
 
