@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +83,33 @@ public class CameraActivityTest {
 		assertEquals(View.VISIBLE, view(R.id.lnroption).getVisibility());
 		assertFalse(view(R.id.imgvwCameraCapture).isEnabled());
 		assertTrue(loaded(R.id.imgVwPrview));
+		controlsLieApartOnScreen(320);
+
+		RuntimeEnvironment.setQualifiers("w360dp-h640dp-xhdpi");
+		setUp();
+		click(R.id.imgvwCameraCapture);
+		controlsLieApartOnScreen(720);
+	}
+
+	/** With a sticker on the picture, every control and the bar's buttons show whole and apart. */
+	private void controlsLieApartOnScreen(int screenWidth) {
+		click(R.id.imgvwduck1);
+		Storage.idle(Duration.ZERO);
+		View screen = a.getWindow().getDecorView();
+		assertEquals(screenWidth, screen.getWidth());
+		int[] ids = { R.id.imgvwBack, R.id.switchcamerabtn, R.id.galleryopenbtn, R.id.imgvwCameraCapture, R.id.zoominbtn,
+				R.id.zoomoutbtn, R.id.deletebtn, R.id.txtvwCancel, R.id.txtvwSave, R.id.txtvwshare };
+		Rect[] shown = new Rect[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			int[] at = new int[2];
+			view(ids[i]).getLocationOnScreen(at);
+			shown[i] = new Rect(at[0], at[1], at[0] + view(ids[i]).getWidth(), at[1] + view(ids[i]).getHeight());
+			assertTrue(view(ids[i]).isShown() && !shown[i].isEmpty());
+			assertTrue(new Rect(0, 0, screen.getWidth(), screen.getHeight()).contains(shown[i]));
+			for (int j = 0; j < i; j++) {
+				assertFalse(Rect.intersects(shown[i], shown[j]));
+			}
+		}
 	}
 
 	@Test

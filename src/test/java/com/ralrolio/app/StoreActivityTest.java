@@ -185,7 +185,8 @@ public class StoreActivityTest {
 
 	/**
 	 * Robolectric's request takes only the standard public folders from SDK 29 on; the app targets
-	 * SDK 22, which the platform still gives the legacy path: the folder is made and used as is.
+	 * SDK 22, which the platform still gives the legacy path: the folder under the external storage
+	 * directory, made and used as is.
 	 */
 	@Implements(DownloadManager.Request.class)
 	public static class LegacyStorageRequest extends ShadowDownloadManager.ShadowRequest {
@@ -195,7 +196,7 @@ public class StoreActivityTest {
 		@Implementation
 		@Override
 		protected DownloadManager.Request setDestinationInExternalPublicDir(String dirType, String subPath) {
-			File folder = Environment.getExternalStoragePublicDirectory(dirType);
+			File folder = new File(Environment.getExternalStorageDirectory(), dirType);
 			folder.mkdirs();
 			setDestinationFromBase(folder, subPath);
 			return request;
@@ -222,7 +223,7 @@ public class StoreActivityTest {
 		assertEquals(1, shadowOf(downloads).getRequestCount());
 		DownloadManager.Request request = shadowOf(downloads).getRequest(0);
 		assertEquals(Uri.parse(VelleVan.downloadurl + name), shadowOf(request).getUri());
-		assertTrue(shadowOf(request).getDestination().getPath().endsWith(VelleVan.BackgroudMusicpath + name));
+		assertEquals(in(VelleVan.BackgroudMusicpath, name).getPath(), shadowOf(request).getDestination().getPath());
 		DownloadWrapper saved = DataManager.getInstance().getDownloadlist().get(0);
 		reload();
 		assertEquals(name, DataManager.getInstance().getDownloadlist().get(0).getFilename());
@@ -294,9 +295,10 @@ public class StoreActivityTest {
 		assertEquals(2, new File(Environment.getExternalStorageDirectory(), VelleVan.mixaudiopath).list().length);
 	}
 
+	/** Lets the looper lay the grid out, then taps the picture in the cell the grid holds. */
 	private Dialog picture(int position) {
-		AdapterView<?> grid = list(R.id.GrdVw);
-		grid.getAdapter().getView(position, null, grid).findViewById(R.id.imgvwThumb).performClick();
+		Storage.idle(java.time.Duration.ZERO);
+		list(R.id.GrdVw).getChildAt(position).findViewById(R.id.imgvwThumb).performClick();
 		return ShadowDialog.getLatestDialog();
 	}
 
@@ -306,7 +308,8 @@ public class StoreActivityTest {
 		file(VelleVan.galleryimagepath, "two.png", 4);
 		open(R.id.relImageFolder);
 		assertEquals(View.VISIBLE, list(R.id.GrdVw).getVisibility());
-		assertEquals(2, list(R.id.GrdVw).getCount());
+		Storage.idle(java.time.Duration.ZERO);
+		assertEquals(2, list(R.id.GrdVw).getChildCount());
 		String first = (String) ((StoreActivity.ImageAdapter) list(R.id.GrdVw).getAdapter()).imageArray.get(0);
 
 		picture(0).findViewById(R.id.imgvwShare).performClick();
