@@ -166,11 +166,18 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 		preview.removeAllViews();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		cameraclick.release();
+	}
+
 	@SuppressLint("NewApi")
 	private void setUpAction() {
 		// Camera 0 is the back camera here; the focus mode is set inside try because devices
 		// without continuous focus reject the parameters.
 		cameraObject = Camera.open(0);
+		camerastatus = false;
 		try {
 			Camera.Parameters params = cameraObject.getParameters();
 			params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);

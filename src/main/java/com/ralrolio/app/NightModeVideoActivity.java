@@ -152,7 +152,10 @@ public class NightModeVideoActivity extends Activity implements
 			if (!FileDir.exists()) {
 				FileDir.mkdirs();
 			}
-			for (File f : FileDir.listFiles()) {
+			// listFiles() gives null when a folder can't be made or read.
+			File[] mixfiles = FileDir.listFiles();
+			if (mixfiles != null)
+			for (File f : mixfiles) {
 				if (f.isFile()) {
 					// Builds the path by string concatenation, so mixaudiopath must start and end
 					// with a separator.
@@ -165,16 +168,18 @@ public class NightModeVideoActivity extends Activity implements
 				FileDir1.mkdirs();
 			}
 			File[] files = FileDir1.listFiles();
+			if (files != null)
 			for (File f : files) {
 				if (f.isFile()) {
 					recordaudiofilespath.add(sdCardRoot
 							+ VelleVan.BackgroudMusicpath + f.getName());
 				}
 			}
+			// nothing to play
+			if (recordaudiofilespath.isEmpty())
+				return;
 			try {
 				mp = new MediaPlayer();
-				// If both folders hold no files, get(0) throws IndexOutOfBoundsException, which
-				// none of these catch clauses handle.
 				mp.setDataSource(recordaudiofilespath.get(positionss));
 				mp.prepare();
 				mp.start();
@@ -248,7 +253,8 @@ public class NightModeVideoActivity extends Activity implements
 	protected void onPause() {
 		super.onPause();
 		if (mp != null) {
-			mp.stop();
+			if (mp.isPlaying())
+				mp.stop();
 			mp.release();
 			mp = null;
 
@@ -265,7 +271,8 @@ public class NightModeVideoActivity extends Activity implements
 	public void onBackPressed() {
 
 		if (mp != null) {
-			mp.stop();
+			if (mp.isPlaying())
+				mp.stop();
 			mp.release();
 			mp = null;
 
@@ -290,8 +297,9 @@ public class NightModeVideoActivity extends Activity implements
 
 		} else {
 			if (i == 1) {
-				// mp may already be null here if the activity was paused, since onPause clears it.
-				mp.setLooping(false);
+				// mp is null when there was no song to play, or after a pause, since onPause clears it.
+				if (mp != null)
+					mp.setLooping(false);
 				videoview.setVideoPath(Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
 						+ VelleVan.videopath + video_files[i]);
@@ -332,7 +340,8 @@ public class NightModeVideoActivity extends Activity implements
 
 	private void stopmediaplayer() {
 		if (mp != null) {
-			mp.stop();
+			if (mp.isPlaying())
+				mp.stop();
 			mp.release();
 			mp = null;
 

@@ -125,6 +125,11 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 				}
 				edit =file.edit();
 				edit.putFloat("volume", rating);
+				// A rating the user picks ends a mute; the mute button's own change does not.
+				if (fromUser) {
+					edit.putBoolean("Mutevolume", false);
+					imgvwMute.setImageResource(R.drawable.volume_on);
+				}
 				edit.commit();
 			}
 		});

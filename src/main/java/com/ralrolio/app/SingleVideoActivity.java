@@ -196,7 +196,9 @@ public class SingleVideoActivity extends Activity implements MediaPlayer.OnCompl
 	private void releasemediaplayer() {
 		if(mp!=null)
 		{
-			mp.stop();
+			// A song that failed to load leaves the player unstarted, and stop() would throw.
+			if (mp.isPlaying())
+				mp.stop();
 			mp.release();
 			mp=null;
 		}

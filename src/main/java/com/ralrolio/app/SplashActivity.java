@@ -60,7 +60,7 @@ public class SplashActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
 
-		file = getSharedPreferences("sharepref", 2);
+		file = getSharedPreferences("sharepref", MODE_PRIVATE);
 		// On first launch the "status" flag is false, so the root folder is wiped and the flag is
 		// set. No assets are copied here; the delayed runnable does the copying later.
 		if (!file.getBoolean("status", false)) {
@@ -130,6 +130,13 @@ public class SplashActivity extends Activity {
 		};
 		// splashTime is in seconds, so 3 becomes a 3000 ms delay.
 		handler.postDelayed(runnable, splashTime * 1000);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Leaving during the delay must not open the main screen afterwards.
+		handler.removeCallbacks(runnable);
 	}
 
 	void DeleteRecursive(File fileOrDirectory) {

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +96,7 @@ private AdListener adListener = new AdListener() {
 @Override
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
-	 file=getSharedPreferences("sharepref", 2);
+	 file=getSharedPreferences("sharepref", MODE_PRIVATE);
 	setContentView(R.layout.activity_store);
 	Bundle bundle=getIntent().getExtras();
 	if(bundle!=null){
@@ -509,24 +510,35 @@ public class MusicAdapter extends BaseAdapter{
 		download.setFilename(filename);
 		
 		 long id = mgr.enqueue(request);
+			// Ask again every half second, leaving the screen free, until the download manager reports
+			// the total size; a failed or removed download never reports one
+			final Handler handler = new Handler();
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
 			long bytes_total=-1;
-			// Poll until the download manager reports the total size
-			  while(bytes_total==-1){
 		        DownloadManager.Query q = new DownloadManager.Query();
 		        q.setFilterById(id);
 		        Cursor cursor = mgr.query(q);
-		        cursor.moveToFirst();
+		        if (cursor.moveToFirst()) {
 		      bytes_total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
+		        	if (bytes_total == -1 && cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)) != DownloadManager.STATUS_FAILED)
+		        		handler.postDelayed(this, 500);
+		        }
 		        cursor.close();
-			  }
+			  if (bytes_total != -1) {
 			  download.setSize(bytes_total);
 		       
 			  DataManager.getInstance().getDownloadlist().add(download);
 				DataManager.getInstance().writeDownloadedobject(DataManager.getInstance().getDownloadlist());
+			  }
+				}
+			});
 		Query query = new Query().setFilterById(id);
 		Cursor c = mgr.query(query);
 		if (c.moveToFirst()) {
 			int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
+			c.close();
 			switch (status) {
 			case DownloadManager.STATUS_PAUSED:
 				System.out.println("status pause");
@@ -552,7 +564,7 @@ public class MusicAdapter extends BaseAdapter{
 				return;
 			case DownloadManager.STATUS_FAILED:
 				System.out.println("status fail");
-				file.delete();
+				imagefile.delete();
 				Toast.makeText(context, "downloading failed", Toast.LENGTH_LONG).show();
 				return;
 			}
@@ -763,7 +775,7 @@ public class RecordAdapter extends BaseAdapter{
 	        	    });
 
 	        	    alert.show();
-	            return false;
+	            return true;
 	          }
 		});
 		return convertView;

@@ -121,8 +121,10 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		File FileDir = new File(sdCardRoot, VelleVan.mixaudiopath);
 		if(!FileDir.exists())
 			FileDir.mkdirs();
-		// The folder is created first so that listFiles() has a directory to list.
-		for (File f : FileDir.listFiles()) {
+		// listFiles() gives null when the folder can't be made or read.
+		File[] mixfiles = FileDir.listFiles();
+		if (mixfiles != null)
+		for (File f : mixfiles) {
 			if (f.isFile())
 				recordaudiofilespath.add(sdCardRoot + VelleVan.mixaudiopath
 						+ f.getName());
@@ -133,6 +135,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		File[] files;
 		files = FileDir1.listFiles();
 		
+		if (files != null)
 		for (File f : files) {
 			if (f.isFile())
 				recordaudiofilespath.add(sdCardRoot + VelleVan.BackgroudMusicpath
@@ -212,17 +215,21 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	}
 	@Override
 	public void onCompletion(MediaPlayer mp) {
+		// With a time, tag advances that many minutes after the video ends; with the default of 0
+		// it advances at once.
+		if (time != 0) {
 		final Handler h1 = new Handler();
 		h1.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {   
-				// Runs time minutes after the video ends; with time 2 that is 2*60*1000 = 120000
-				// ms, and the default of 0 fires almost at once.
 				tag++;
 				
 			}
 		}, time*60 * 1000); 
+		} else {
+			tag++;
+		}
 		
 		// dim the screen step by step
 		if(tag==1){ 
@@ -271,7 +278,9 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	 */
 	private void releasemediaplayer() {
 		if (mp != null) {
-			mp.stop();
+			// A song that failed to load leaves the player unstarted, and stop() would throw.
+			if (mp.isPlaying())
+				mp.stop();
 			mp.release();
 			mp = null;
 		}

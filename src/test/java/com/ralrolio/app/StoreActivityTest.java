@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -31,6 +33,7 @@ import com.vellevan.wrapper.InApppurchaseWrapper;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -46,6 +49,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
@@ -203,8 +207,24 @@ public class StoreActivityTest {
 		}
 	}
 
+	/** A download as the manager reports it before the server answers: pending, its size not known. */
+	@Implements(DownloadManager.class)
+	public static class PendingDownloads extends ShadowDownloadManager {
+		long size = -1;
+		int queries;
+
+		@Implementation
+		@Override
+		protected Cursor query(DownloadManager.Query query) {
+			assertTrue("the screen waits on the download", ++queries < 10);
+			MatrixCursor cursor = new MatrixCursor(new String[] { DownloadManager.COLUMN_TOTAL_SIZE_BYTES, DownloadManager.COLUMN_STATUS });
+			cursor.addRow(new Object[] { size, DownloadManager.STATUS_PENDING });
+			return cursor;
+		}
+	}
+
 	@Test
-	@Config(shadows = LegacyStorageRequest.class)
+	@Config(shadows = { LegacyStorageRequest.class, PendingDownloads.class })
 	public void aBoughtSongDownloadsOnlyWithAConnection() throws Exception {
 		open(R.id.relinApp);
 		int song = catalogue().size() - 1;
@@ -220,14 +240,18 @@ public class StoreActivityTest {
 
 		shadowOf(connectivity).setActiveNetworkInfo(network);
 		row(song).findViewById(R.id.buybtn).performClick();
+		assertEquals("start downloading", ShadowToast.getTextOfLatestToast());
+		Storage.idle(Duration.ofSeconds(1));
+		assertTrue(DataManager.getInstance().getDownloadlist().isEmpty());
+		((PendingDownloads) Shadow.extract(downloads)).size = 7;
+		Storage.idle(Duration.ofMillis(500));
 		assertEquals(1, shadowOf(downloads).getRequestCount());
 		DownloadManager.Request request = shadowOf(downloads).getRequest(0);
 		assertEquals(Uri.parse(VelleVan.downloadurl + name), shadowOf(request).getUri());
 		assertEquals(in(VelleVan.BackgroudMusicpath, name).getPath(), shadowOf(request).getDestination().getPath());
-		DownloadWrapper saved = DataManager.getInstance().getDownloadlist().get(0);
 		reload();
 		assertEquals(name, DataManager.getInstance().getDownloadlist().get(0).getFilename());
-		assertEquals(saved.getSize(), DataManager.getInstance().getDownloadlist().get(0).getSize());
+		assertEquals(7, DataManager.getInstance().getDownloadlist().get(0).getSize());
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import android.widget.VideoView;
 import com.vellevan.utils.VelleVan;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -31,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.InvalidStateBehavior;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoScreensTest {
@@ -80,9 +84,18 @@ public class VideoScreensTest {
 		assertNull(a.mp);
 	}
 
+	private static NightModeVideoActivity nightMode() {
+		return Robolectric.buildActivity(NightModeVideoActivity.class, new Intent().putExtra("songpath", "")).setup().get();
+	}
+
 	@Test
-	public void videoWithNoSongPlaysSilentlyWithoutAdsWhenAdFree() {
+	public void videosPlayWhatSongsTheFoldersHoldAndNoneSilentlyWithoutAdsWhenAdFree() throws Exception {
 		mine.delete();
+		mine.getParentFile().delete();
+		mine.getParentFile().createNewFile();
+		assertTrue(plays(Robolectric.buildActivity(VideoActivity.class).setup().get().mp, song));
+		assertTrue(plays(nightMode().mp, song));
+
 		song.delete();
 		RuntimeEnvironment.getApplication().getSharedPreferences("sharepref", Context.MODE_PRIVATE)
 				.edit().putBoolean("adfree", true).commit();
@@ -90,11 +103,32 @@ public class VideoScreensTest {
 		assertEquals("dancing_duck.mp4", video(a.videoview));
 		assertNull(a.mp);
 		assertNull(a.interstitial);
+		NightModeVideoActivity night = nightMode();
+		assertNull(night.mp);
+		idle(Duration.ofMinutes(14));
+		end(night.videoview);
+		assertEquals("sleepy.mp4", video(night.videoview));
 	}
 
 	@Test
-	public void pausingTheVideoReleasesThePlayerAndFinishes() {
+	public void songsThatFailToLoadAreReleasedOnLeaving() {
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(InvalidStateBehavior.ASSERT));
+		ShadowMediaPlayer.addException(DataSource.toDataSource(mine.getPath()), new IOException());
+		ShadowMediaPlayer.addException(DataSource.toDataSource(song.getPath()), new IOException());
+		Robolectric.buildActivity(VideoActivity.class).setup().pause();
+		Robolectric.buildActivity(NightModeVideoActivity.class, new Intent().putExtra("songpath", song.getPath())).setup()
+				.get().onBackPressed();
+		SingleVideoActivity single = Robolectric.buildActivity(SingleVideoActivity.class,
+				new Intent().putExtra("songpath", song.getPath())).setup().pause().get();
+		assertNull(single.mp);
+		assertTrue(single.isFinishing());
+	}
+
+	@Test
+	public void videoWithNoTimeGoesStraightToTheSecondAndPausingReleasesThePlayer() {
 		ActivityController<VideoActivity> c = Robolectric.buildActivity(VideoActivity.class).setup();
+		end(c.get().videoview);
+		assertEquals("sleepy.mp4", video(c.get().videoview));
 		c.pause();
 		assertNull(c.get().mp);
 		assertTrue(c.get().isFinishing());
@@ -102,8 +136,7 @@ public class VideoScreensTest {
 
 	@Test
 	public void nightModePlaysAllSongsThenSleepsOnTheLastVideo() {
-		NightModeVideoActivity a = Robolectric.buildActivity(NightModeVideoActivity.class,
-				new Intent().putExtra("songpath", "")).setup().get();
+		NightModeVideoActivity a = nightMode();
 		assertTrue(plays(a.mp, mine));
 		nextSong(a.mp);
 		nextSong(a.mp);
