@@ -27,7 +27,7 @@ public class SplashActivity extends Activity {
 	private int splashTime = 3;
 	
 	String filename = "";
-	String pdf_files[] = { 
+	String music_files[] = { 
 			"Twinkle_Twinkle_Little_Star.wav" };
 
 	String video_files[] = { 
@@ -169,19 +169,19 @@ public class SplashActivity extends Activity {
 
 		@Override
 		protected Void doInBackground(Object... params) {
-			for(int i =0; i< pdf_files.length; i++) {
+			for(int i =0; i< music_files.length; i++) {
 
 				// `filename` is a field, and this runs on a worker thread, so other code reading
 				// it sees the last path written.
 				filename = Environment
-						.getExternalStorageDirectory().getAbsolutePath() + VelleVan.BackgroudMusicpath+ pdf_files[i];
+						.getExternalStorageDirectory().getAbsolutePath() + VelleVan.BackgroudMusicpath+ music_files[i];
 
 				File myFile = new File(filename);
 				// Files that already exist are skipped, so a rerun copies only the missing ones.
 				if (!myFile.exists()) {
 					AssetManager assetManager = SplashActivity.this.getAssets();
 					try {
-						InputStream inStream = assetManager.open(pdf_files[i]);
+						InputStream inStream = assetManager.open(music_files[i]);
 						CreateFileFromInputStream(inStream, filename);
 					} catch (IOException e) {
 						e.printStackTrace();
