@@ -37,7 +37,7 @@ public class NightModeVideoActivity extends Activity implements
 	 * Index into video_files; 0 replays the first video, 1 and 2 select the later ones. Moved from
 	 * 0 to 1 only by the delayed task posted in onCreate.
 	 */
-	int i = 0;
+	int videoindex = 0;
 	String songpath = "";
 
 	// admob
@@ -61,7 +61,7 @@ public class NightModeVideoActivity extends Activity implements
 	/**
 	 * Index into the combined audio list; wraps to 0 after the last track.
 	 */
-	int positionss = 0;
+	int songposition = 0;
 
 	@Override
 	protected void onStart() {
@@ -97,7 +97,7 @@ public class NightModeVideoActivity extends Activity implements
 		// videopath must begin and end with a separator.
 		videoview.setVideoPath(Environment.getExternalStorageDirectory()
 				.getAbsolutePath()
-				+ VelleVan.videopath + video_files[i]);
+				+ VelleVan.videopath + video_files[videoindex]);
 		videoview.requestFocus();
 		videoview.start();
 		videoview.setOnCompletionListener(this);
@@ -121,7 +121,7 @@ public class NightModeVideoActivity extends Activity implements
 		h.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				i++;
+				videoindex++;
 			}
 		}, 840000);
 
@@ -180,18 +180,18 @@ public class NightModeVideoActivity extends Activity implements
 				return;
 			try {
 				mp = new MediaPlayer();
-				mp.setDataSource(recordaudiofilespath.get(positionss));
+				mp.setDataSource(recordaudiofilespath.get(songposition));
 				mp.prepare();
 				mp.start();
 				mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 					@Override
 					public void onCompletion(final MediaPlayer player) {
-						positionss++;
+						songposition++;
 
 						// Wraps to the first track, so the list plays in a loop.
-						if (positionss >= recordaudiofilespath.size()) {
-							positionss = 0;
+						if (songposition >= recordaudiofilespath.size()) {
+							songposition = 0;
 
 						}
 						try {
@@ -200,7 +200,7 @@ public class NightModeVideoActivity extends Activity implements
 							mp.stop();
 							mp.reset();
 							mp.setDataSource(recordaudiofilespath
-									.get(positionss));
+									.get(songposition));
 							mp.prepare();
 							mp.start();
 						} catch (IllegalArgumentException e) {
@@ -288,26 +288,26 @@ public class NightModeVideoActivity extends Activity implements
 	public void onCompletion(final MediaPlayer player) {
 
 		// here is the code when video is completed
-		if (i == 0) {
+		if (videoindex == 0) {
 			videoview.setVideoPath(Environment.getExternalStorageDirectory()
 					.getAbsolutePath()
-					+ VelleVan.videopath + video_files[i]);
+					+ VelleVan.videopath + video_files[videoindex]);
 			videoview.requestFocus();
 			videoview.start();
 
 		} else {
-			if (i == 1) {
+			if (videoindex == 1) {
 				// mp is null when there was no song to play, or after a pause, since onPause clears it.
 				if (mp != null)
 					mp.setLooping(false);
 				videoview.setVideoPath(Environment.getExternalStorageDirectory()
 						.getAbsolutePath()
-						+ VelleVan.videopath + video_files[i]);
+						+ VelleVan.videopath + video_files[videoindex]);
 				videoview.requestFocus();
 				videoview.start();
-				// Increment makes the next completion take the i == 2 branch.
-				i++;
-			} else if (i == 2) {
+				// Increment makes the next completion take the videoindex == 2 branch.
+				videoindex++;
+			} else if (videoindex == 2) {
 				stopmediaplayer();
 				// Switching the layout replaces the view tree, so videoview and the banner must be
 				// looked up again; the flag keeps this to one time.
@@ -319,7 +319,7 @@ public class NightModeVideoActivity extends Activity implements
 							.setVideoPath(Environment
 									.getExternalStorageDirectory()
 									.getAbsolutePath()
-									+ VelleVan.videopath + video_files[i]);
+									+ VelleVan.videopath + video_files[videoindex]);
 					videoview.requestFocus();
 					if (!file.getBoolean("adfree", false)) {
 						AdView adView = (AdView) findViewById(R.id.adView);

@@ -31,7 +31,7 @@ public class SingleVideoActivity extends Activity implements MediaPlayer.OnCompl
 	/**
 	 * Video index; reaching 2 ends the activity.
 	 */
-	int tag = 0;
+	int videoindex = 0;
 	int time = 0;
 	float brightness = 1.00f;
 	WindowManager.LayoutParams layout;
@@ -52,7 +52,7 @@ public class SingleVideoActivity extends Activity implements MediaPlayer.OnCompl
 			interstitial.loadAd(adRequest);
 		}
 	};
-	int positionss = 0;
+	int songposition = 0;
 	
 	@Override
 	protected void onStart() {
@@ -88,7 +88,7 @@ public class SingleVideoActivity extends Activity implements MediaPlayer.OnCompl
 		videoview = (VideoView) findViewById(R.id.videoview);
 		layout = getWindow().getAttributes();
 		videoview.setVideoPath(Environment.getExternalStorageDirectory().getAbsolutePath() + VelleVan.videopath
-				+ video_files[tag]);
+				+ video_files[videoindex]);
 		videoview.requestFocus();
 		videoview.start();
 		videoview.setOnCompletionListener(this);
@@ -147,19 +147,19 @@ public class SingleVideoActivity extends Activity implements MediaPlayer.OnCompl
 			h.postDelayed(new Runnable() {
 				@Override
 				public void run() {
-					tag++;
+					videoindex++;
 				}
 			}, time*60*1000);
 		}
 		else {
-			tag++;
+			videoindex++;
 		}
 		
 		// Checked right after the increment, so with a nonzero time the first video repeats until
 		// a delayed increment lands.
-		if (tag < 2) {
+		if (videoindex < 2) {
 			videoview.setVideoPath(Environment.getExternalStorageDirectory().getAbsolutePath() + VelleVan.videopath
-					+ video_files[tag]);
+					+ video_files[videoindex]);
 			videoview.requestFocus();
 			videoview.start();
 			videoview.setOnCompletionListener(this);
@@ -167,11 +167,11 @@ public class SingleVideoActivity extends Activity implements MediaPlayer.OnCompl
 			releasemediaplayer();
 		}
 
-		// Bumps tag to 2 so this dimming block starts just once; the next completion then ends the
-		// activity.
-		if (tag==1) {
+		// Bumps videoindex to 2 so this dimming block starts just once; the next completion then
+		// ends the activity.
+		if (videoindex==1) {
 			mp.setLooping(false);
-			tag++;
+			videoindex++;
 			// dim the screen step by step
 			final Handler h = new Handler();
 			// First step after 4 s, then every 5 s, lowering brightness by 0.10 from 1.00. Float

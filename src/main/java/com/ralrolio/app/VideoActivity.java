@@ -27,7 +27,7 @@ import java.util.HashMap;
  */
 public class VideoActivity extends Activity implements MediaPlayer.OnCompletionListener {
 
-	int tag = 0,time=0;
+	int videoindex = 0,time=0;
 	VideoView videoview;
 	WindowManager.LayoutParams layout;
 	float brightness = 1;
@@ -78,8 +78,8 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 						| WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.activity_videoview);
 		file = getSharedPreferences("sharepref", MODE_PRIVATE);
-		// Minutes to wait after a video ends before tag is advanced; 0 when the intent carries no
-		// value.
+		// Minutes to wait after a video ends before videoindex is advanced; 0 when the intent
+		// carries no value.
 		time = getIntent().getIntExtra("time", 0);
 
 		videoview = (VideoView) findViewById(R.id.videoview);
@@ -87,7 +87,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		layout = getWindow().getAttributes();
 
 		videoview.setVideoPath(Environment.getExternalStorageDirectory()
-				.getAbsolutePath() + VelleVan.videopath + video_files[tag]);
+				.getAbsolutePath() + VelleVan.videopath + video_files[videoindex]);
 
 		videoview.requestFocus();
 		videoview.start();
@@ -146,7 +146,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 			return;
 		try {
 			 mp = new MediaPlayer();
-			mp.setDataSource(recordaudiofilespath.get(positionss));
+			mp.setDataSource(recordaudiofilespath.get(songposition));
 			mp.prepare();
 			mp.start();
 			
@@ -154,11 +154,11 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 				@Override
 				public void onCompletion(MediaPlayer mp) {
-						positionss++;
+						songposition++;
 						// Wraps back to index 0 after the last file, so the combined mix and
 						// background list repeats forever until the player is released.
-						if (positionss >= recordaudiofilespath.size()) {
-							positionss = 0;
+						if (songposition >= recordaudiofilespath.size()) {
+							songposition = 0;
 						}
 						try { 
 							
@@ -166,7 +166,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 							// one, so releasemediaplayer() only ever has one player to release.
 							VideoActivity.this.mp.stop();
 							VideoActivity.this.mp.reset();
-							VideoActivity.this.mp.setDataSource(recordaudiofilespath.get(positionss));
+							VideoActivity.this.mp.setDataSource(recordaudiofilespath.get(songposition));
 							VideoActivity.this.mp.prepare();
 							VideoActivity.this.mp.start();
 						} catch (IllegalArgumentException e) {
@@ -196,7 +196,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	}
 
 	MediaPlayer mp=null;
-	int positionss=0;
+	int songposition=0;
 	
 	@Override
 	protected void onPause() {
@@ -215,24 +215,24 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	}
 	@Override
 	public void onCompletion(MediaPlayer mp) {
-		// With a time, tag advances that many minutes after the video ends; with the default of 0
-		// it advances at once.
+		// With a time, videoindex advances that many minutes after the video ends; with the
+		// default of 0 it advances at once.
 		if (time != 0) {
 		final Handler h1 = new Handler();
 		h1.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {   
-				tag++;
+				videoindex++;
 				
 			}
 		}, time*60 * 1000); 
 		} else {
-			tag++;
+			videoindex++;
 		}
 		
 		// dim the screen step by step
-		if(tag==1){ 
+		if(videoindex==1){ 
 			final Handler h = new Handler();
 			
 			h.postDelayed(new Runnable() {
@@ -255,18 +255,18 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 				}
 			}, 4000);}
 		
-		// video_files has two entries, so tag must stay below 2 when used as an index; from 2 on,
-		// playback ends and the activity finishes.
-		if (tag < 2) { 
+		// video_files has two entries, so videoindex must stay below 2 when used as an index; from
+		// 2 on, playback ends and the activity finishes.
+		if (videoindex < 2) { 
 			videoview.setVideoPath(Environment.getExternalStorageDirectory()
-					.getAbsolutePath() + VelleVan.videopath + video_files[tag]);
+					.getAbsolutePath() + VelleVan.videopath + video_files[videoindex]);
 			videoview.requestFocus();
 			videoview.start();
 			videoview.setOnCompletionListener(this);
-			// Moves tag from 1 to 2 right away, so the next completion of the second video goes to
-			// releasemediaplayer() instead of replaying it.
-			if(tag==1)
-				tag++;
+			// Moves videoindex from 1 to 2 right away, so the next completion of the second video goes
+			// to releasemediaplayer() instead of replaying it.
+			if(videoindex==1)
+				videoindex++;
 		} else {
 			releasemediaplayer();
 		}
