@@ -58,7 +58,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	private ShowCamera showCamera;
 	FrameLayout preview;
 	ImageView zoominbtn, zoomoutbtn, deletebtn;
-	ImageView tag;
+	ImageView selectedDuck;
 	ImageButton galleryopenbtn;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options;
@@ -204,33 +204,33 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 
 	
 	@SuppressLint("NewApi")
-	private void addDuck(final int ImgRecource) {
-		 final ImageView myButton = new ImageView(this);
+	private void addDuck(final int imgResource) {
+		 final ImageView duck = new ImageView(this);
 		 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 				    RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		 lp.addRule(RelativeLayout.CENTER_IN_PARENT);
-		 myButton.setImageResource(ImgRecource);
+		 duck.setImageResource(imgResource);
 		 // the tag holds the current scale multiplied by 10
-		 myButton.setTag(10.0f);
-		 myButton.setBackground(null);
-		 relImgDuck.addView(myButton, lp);
+		 duck.setTag(10.0f);
+		 duck.setBackground(null);
+		 relImgDuck.addView(duck, lp);
 		 
-		 tag = myButton;
+		 selectedDuck = duck;
 		 deletebtn.setVisibility(View.VISIBLE);
 		 zoomoutbtn.setVisibility(View.VISIBLE);
 		 zoominbtn.setVisibility(View.VISIBLE);
 		 
-		 // These listeners act on the field tag, the last added or last dragged sticker, not on
-		 // this particular view.
+		 // These listeners act on the field selectedDuck, the last added or last dragged sticker,
+		 // not on this particular view.
 		 zoominbtn.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					float scale = (Float) tag.getTag();
+					float scale = (Float) selectedDuck.getTag();
 					scale = scale + 5.0f;
-					tag.setTag(scale);
-					tag.setScaleX(scale / 10.0f);
-					tag.setScaleY(scale / 10.0f);		
+					selectedDuck.setTag(scale);
+					selectedDuck.setScaleX(scale / 10.0f);
+					selectedDuck.setScaleY(scale / 10.0f);		
 				}
 			});
 		 
@@ -238,15 +238,15 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 				
 				@Override
 				public void onClick(View v) {
-					float scale = (Float) tag.getTag();
+					float scale = (Float) selectedDuck.getTag();
 					// Floor at 5, so the smallest scale is 0.5x: from 10, one press gives 5 and
 					// further presses keep 5.
 					if (scale > 5.0f) {
 						scale = scale - 5.0f;
 					}
-					tag.setTag(scale);
-					tag.setScaleX(scale / 10.0f);
-					tag.setScaleY(scale / 10.0f);
+					selectedDuck.setTag(scale);
+					selectedDuck.setScaleX(scale / 10.0f);
+					selectedDuck.setScaleY(scale / 10.0f);
 				}
 			});
 		 deletebtn.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +254,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void onClick(View v) {
 					try {
-						relImgDuck.removeView(tag);
+						relImgDuck.removeView(selectedDuck);
 					} catch (ActivityNotFoundException e) {
 						Log.e("", "Call failed", e);
 					}
@@ -263,7 +263,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 					zoominbtn.setVisibility(View.INVISIBLE);
 				}
 			});
-		 myButton.setOnTouchListener(new View.OnTouchListener() {
+		 duck.setOnTouchListener(new View.OnTouchListener() {
 
 				@SuppressLint("NewApi") @Override
 				public boolean onTouch(View v, MotionEvent event) {
@@ -277,11 +277,11 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 
 						break;
 					case MotionEvent.ACTION_MOVE:
-						tag = myButton;
+						selectedDuck = duck;
 						// Converts screen coordinates to the parent's, offsetting by the side
 						// panel width and centring the view under the finger.
 						v.setX(event.getRawX() - imgvwslide.getWidth() - v.getWidth()/2);
-						v.setY(event.getRawY() - +(v.getHeight()/2));
+						v.setY(event.getRawY() - v.getHeight()/2);
 						break;
 					}
 					// Consuming every event is required to keep receiving MOVE after DOWN.
