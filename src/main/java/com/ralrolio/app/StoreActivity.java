@@ -438,7 +438,7 @@ public class MusicAdapter extends BaseAdapter{
 					
 					    if(cd.isConnectingToInternet()){
 						String filename=DataManager.getInstance().getInapppurchaselist().get(position).getFilenamepath();
-						downloadimage(filename,VelleVan.downloadurl+filename, position);}
+						downloadaudio(filename,VelleVan.downloadurl+filename, position);}
 					    else{
 					    	VelleVan.popErrorMsg("Alert!", "Please connect to internet for download audio", context);
 					    }
@@ -490,14 +490,14 @@ public class MusicAdapter extends BaseAdapter{
 	}
 	
 	@SuppressLint("NewApi")
-	public void downloadimage(String filename, String audiourl, int position){
+	public void downloadaudio(String filename, String audiourl, int position){
 		File file = new File(Environment.getExternalStorageDirectory()
 				+ VelleVan.BackgroudMusicpath);
 		if (!file.exists()) {
 			file.mkdirs();
 		}
-		File imagefile = new File(Environment.getExternalStorageDirectory() + VelleVan.BackgroudMusicpath + filename);
-		if (!imagefile.exists()) {
+		File audiofile = new File(Environment.getExternalStorageDirectory() + VelleVan.BackgroudMusicpath + filename);
+		if (!audiofile.exists()) {
 		DownloadManager mgr = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		
 		
@@ -564,7 +564,7 @@ public class MusicAdapter extends BaseAdapter{
 				return;
 			case DownloadManager.STATUS_FAILED:
 				System.out.println("status fail");
-				imagefile.delete();
+				audiofile.delete();
 				Toast.makeText(context, "downloading failed", Toast.LENGTH_LONG).show();
 				return;
 			}
