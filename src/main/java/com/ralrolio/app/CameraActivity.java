@@ -317,7 +317,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 	private String saveEditedImage(Bitmap _bitmap) {
 		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyyMMdd_HHmmss");
-		String formattedDate = dateFormat.format(new Date()).toString();
+		String formattedDate = dateFormat.format(new Date());
 		String imagetitle = "IMG_" + formattedDate + ".png";
 		byte[] data = null;
 		try {
@@ -533,7 +533,7 @@ public class CameraActivity extends Activity implements View.OnClickListener {
 
 		@Override
 		public boolean isViewFromObject(View view, Object object) {
-			return (view == (View) object);
+			return (view == object);
 		}
 
 		@Override

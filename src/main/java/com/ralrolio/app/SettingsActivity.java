@@ -104,8 +104,6 @@ public class SettingsActivity extends Activity implements View.OnClickListener {
 
 		credit.setText(getResources().getString(R.string.credit));
 		credit.setTypeface(VelleVan.getComictypeface());
-		// Return value is discarded.
-		ratingsLayout.getRating();
 		ratingsLayout.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
 			
 			@Override

@@ -789,12 +789,12 @@ public class RecordAdapter extends BaseAdapter{
 }
 
 public class ImageAdapter extends BaseAdapter{
-	java.util.ArrayList<String> imageArray;
+	ArrayList<String> imageArray;
 	private Context context;
 	private LayoutInflater inflater;
 	private ImageLoader imageLoader ;
 	private DisplayImageOptions options;
-	public ImageAdapter(java.util.ArrayList<String> imageArray,Context context) {
+	public ImageAdapter(ArrayList<String> imageArray,Context context) {
 		this.context = context;
 		this.imageArray = imageArray;
 		inflater = (LayoutInflater) this.context .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -838,8 +838,7 @@ public class ImageAdapter extends BaseAdapter{
 
 			@Override
 			public void onClick(View v) {
-				Integer integer= (Integer) v.getTag();
-				int pos=integer;
+				int pos=(Integer) v.getTag();
 				displaydialog(pos,imageArray.get(pos));
 			}
 		});

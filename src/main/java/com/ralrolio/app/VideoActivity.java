@@ -33,7 +33,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	float brightness = 1;
 	String[] video_files = { "dancing_duck.mp4", "sleepy.mp4" };
 	// reload the interstitial once it has been closed
-	private com.google.android.gms.ads.AdListener adListener = new AdListener() {
+	private AdListener adListener = new AdListener() {
 		@Override
 		public void onAdClosed() {
 			AdRequest adRequest = new AdRequest.Builder().build();
@@ -132,8 +132,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 		File FileDir1 = new File(sdCardRoot, VelleVan.BackgroudMusicpath);
 		if(!FileDir1.exists())
 			FileDir1.mkdirs();
-		File[] files;
-		files = FileDir1.listFiles();
+		File[] files = FileDir1.listFiles();
 		
 		if (files != null)
 		for (File f : files) {
@@ -242,7 +241,7 @@ public class VideoActivity extends Activity implements MediaPlayer.OnCompletionL
 	
 					// Starting from 1, brightness drops by 0.1 every 5 seconds after a first 4
 					// second wait, so about ten steps reach zero and the loop stops.
-					brightness = brightness - (float) 0.1;
+					brightness = brightness - 0.1f;
 					if(brightness<=0){
 						h.removeCallbacks(this);
 					}else{
